@@ -86,14 +86,15 @@ class SecondActivity : AppCompatActivity() {
                                         }
                                     }
                                     // A fresh RewardedAd is created and loaded after every close
-                                    // so the next tap has an ad. Its load callback leaves
-                                    // errorAnuncio untouched.
+                                    // so the next tap has an ad. A failed load sets errorAnuncio,
+                                    // so that tap asks again.
                                     rewardedAd = RewardedAd(activity,resources.getString(R.string.video_ad_unit_id_production))
                                     val adLoadCallback:RewardedAdLoadCallback=object :RewardedAdLoadCallback(){
                                         override fun onRewardedAdLoaded() {
 
                                         }
                                         override fun onRewardedAdFailedToLoad(errorCode: Int) {
+                                            errorAnuncio=true
                                             // Only error code 3 shows a message; other load
                                             // failures are silent.
                                             if(3==errorCode){
@@ -130,6 +131,7 @@ class SecondActivity : AppCompatActivity() {
                             }else{
                                 Toast.makeText(applicationContext,resources.getString(R.string.not_conection_internet),Toast.LENGTH_SHORT).show()
                             }
+                            reloadRewardedAdIfFailed()
                         }
 
                         // This branch returns true, while the question branch and unknown ids
@@ -162,6 +164,7 @@ class SecondActivity : AppCompatActivity() {
 
                                         }
                                         override fun onRewardedAdFailedToLoad(errorCode: Int) {
+                                            errorAnuncio=true
                                             if(3==errorCode){
                                                 Toast.makeText(applicationContext,"Necesitas conexion a internet",Toast.LENGTH_SHORT).show()
                                             }
@@ -191,6 +194,7 @@ class SecondActivity : AppCompatActivity() {
                             }else{
                                 Toast.makeText(applicationContext,resources.getString(R.string.not_conection_internet),Toast.LENGTH_SHORT).show()
                             }
+                            reloadRewardedAdIfFailed()
                         }
                         return false
                     }
@@ -219,7 +223,6 @@ class SecondActivity : AppCompatActivity() {
         rewardedAd=RewardedAd(this,resources.getString(R.string.video_ad_unit_id_production))
         val adLoadCallback:RewardedAdLoadCallback= object:RewardedAdLoadCallback(){
             override fun onRewardedAdLoaded() {
-                // errorAnuncio is written only by this first load's callback.
                 errorAnuncio=false
             }
 
@@ -359,5 +362,20 @@ class SecondActivity : AppCompatActivity() {
     internal fun printSnackBarLimit(value:Int,word: String){
         val layout = findViewById<LinearLayout>(R.id.linearLayout)
         Snackbar.make(layout,"Lo sentimos. El límite máximo es de " + value +" "+ word+ ".",Snackbar.LENGTH_LONG).show()
+    }
+
+    /**
+     * Asks again for a rewarded video when the last load failed, so a later tap can show one.
+     */
+    private fun reloadRewardedAdIfFailed(){
+        if(errorAnuncio){
+            errorAnuncio=false
+            rewardedAd=RewardedAd(this,resources.getString(R.string.video_ad_unit_id_production))
+            rewardedAd.loadAd(AdRequest.Builder().build(),object:RewardedAdLoadCallback(){
+                override fun onRewardedAdFailedToLoad(errorCode: Int) {
+                    errorAnuncio=true
+                }
+            })
+        }
     }
 }

@@ -101,7 +101,7 @@ class SecondActivityTest {
     }
 
     @Test
-    fun withNoVideoLoadedTheToastTellsWhetherThereIsANetwork() {
+    fun withNoVideoLoadedATapTellsWhyAndAsksForAnother() {
         val connectivityManager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val network = connectivityManager.activeNetworkInfo
         val connectivity = shadowOf(connectivityManager)
@@ -113,6 +113,7 @@ class SecondActivityTest {
         connectivity.setActiveNetworkInfo(network)
         activity.tapAction(R.id.fab_custom_color)
         assertEquals("El video aun no cargo.", ShadowToast.getTextOfLatestToast())
+        assertEquals("Genial. Ahora tienes ${activity.countInit() + 5} preguntas.", activity.tapAction(R.id.fab_custom_color))
     }
 
     @Test
