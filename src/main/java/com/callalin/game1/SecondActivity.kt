@@ -95,9 +95,9 @@ class SecondActivity : AppCompatActivity() {
                                         }
                                         override fun onRewardedAdFailedToLoad(errorCode: Int) {
                                             errorAnuncio=true
-                                            // Only error code 3 shows a message; other load
-                                            // failures are silent.
-                                            if(3==errorCode){
+                                            // Only error code 2, a network error, shows a
+                                            // message; other load failures are silent.
+                                            if(2==errorCode){
                                                 Toast.makeText(applicationContext,"Necesitas conexion a internet",Toast.LENGTH_SHORT).show()
                                             }
                                         }
@@ -165,7 +165,7 @@ class SecondActivity : AppCompatActivity() {
                                         }
                                         override fun onRewardedAdFailedToLoad(errorCode: Int) {
                                             errorAnuncio=true
-                                            if(3==errorCode){
+                                            if(2==errorCode){
                                                 Toast.makeText(applicationContext,"Necesitas conexion a internet",Toast.LENGTH_SHORT).show()
                                             }
                                         }
@@ -228,7 +228,7 @@ class SecondActivity : AppCompatActivity() {
 
             override fun onRewardedAdFailedToLoad(errorCode: Int) {
                 errorAnuncio=true
-                if(3==errorCode){
+                if(2==errorCode){
                     Toast.makeText(applicationContext,"Necesitas conexion a internet",Toast.LENGTH_SHORT).show()
                 }
             }

@@ -31,7 +31,7 @@ class RewardedAd(private val context: Context, adUnitId: String) {
         if (isLoaded) {
             callback.onRewardedAdLoaded()
         } else {
-            callback.onRewardedAdFailedToLoad(3) // no ad to fill
+            callback.onRewardedAdFailedToLoad(2) // network error
         }
     }
 
