@@ -252,11 +252,11 @@ class SecondActivity : AppCompatActivity() {
                 // lookup below throws.
                 val randomNum: Int = Random.nextInt(0, countQuestion)
                 val preguntas = resources.getStringArray(R.array.listaPreguntas)
-                findViewById<TextView>(R.id.text2).text= (preguntas[randomNum])
+                findViewById<TextView>(R.id.text2).text=preguntas[randomNum]
                 adRequest = AdRequest.Builder().build()
                 mAdView.loadAd(adRequest)
                 // Clears the shot line left over from a previous dare.
-                findViewById<TextView>(R.id.text3).text= ("")
+                findViewById<TextView>(R.id.text3).text=""
                 layout.setBackgroundResource(calculateDrawable())
 
             }
@@ -279,7 +279,7 @@ class SecondActivity : AppCompatActivity() {
                 // The range is inclusive, so 1, 2 or 3 shots.
                 val randomShot:Int=(1..3).random()
                 val retos = resources.getStringArray(R.array.listaRetos)
-                findViewById<TextView>(R.id.text2).text= (retos[randomNum])
+                findViewById<TextView>(R.id.text2).text=retos[randomNum]
                 adRequest = AdRequest.Builder().build()
                 mAdView.loadAd(adRequest)
                 findViewById<TextView>(R.id.text3).text="Si no cumples, tomas "+randomShot + " shot(s)."
